@@ -54,6 +54,7 @@ import org.apache.commons.collections.CollectionUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 /**
@@ -80,6 +81,10 @@ public class TRTCManage {
     private MdtConsultationService mdtConsultationService;
     @Autowired
     private RtcRoomMapper rtcRoomMapper;
+    @Value("${tencent.vod.endpoint}")
+    private String vodEndpoint;
+    @Value("${tencent.vod.protocol}")
+    private String vodProtocol;
 
     private ReentrantLock lock = new ReentrantLock();
 
@@ -250,7 +255,8 @@ public class TRTCManage {
         try {
             Credential cred = new Credential("YOUR_SECRET_ID", "YOUR_SECRET_KEY");
             HttpProfile httpProfile = new HttpProfile();
-            httpProfile.setEndpoint("vod.tencentcloudapi.com");
+            httpProfile.setEndpoint(vodEndpoint);
+            httpProfile.setProtocol(vodProtocol);
             ClientProfile clientProfile = new ClientProfile();
             clientProfile.setHttpProfile(httpProfile);
             VodClient client = new VodClient(cred, "ap-chengdu", clientProfile);
@@ -325,7 +331,8 @@ public class TRTCManage {
         try {
             Credential cred = new Credential("YOUR_SECRET_ID", "YOUR_SECRET_KEY");
             HttpProfile httpProfile = new HttpProfile();
-            httpProfile.setEndpoint("vod.tencentcloudapi.com");
+            httpProfile.setEndpoint(vodEndpoint);
+            httpProfile.setProtocol(vodProtocol);
             ClientProfile clientProfile = new ClientProfile();
             clientProfile.setHttpProfile(httpProfile);
             VodClient client = new VodClient(cred, "", clientProfile);
@@ -484,7 +491,8 @@ public class TRTCManage {
         try {
             Credential cred = new Credential("YOUR_SECRET_ID", "YOUR_SECRET_KEY");
             HttpProfile httpProfile = new HttpProfile();
-            httpProfile.setEndpoint("vod.tencentcloudapi.com");
+            httpProfile.setEndpoint(vodEndpoint);
+            httpProfile.setProtocol(vodProtocol);
             ClientProfile clientProfile = new ClientProfile();
             clientProfile.setHttpProfile(httpProfile);
             VodClient client = new VodClient(cred, "ap-beijing", clientProfile);

@@ -1,0 +1,10 @@
+package com.eltavel.pojo.vo.consultation.res;
+
+import lombok.Data;
+
+@Data
+public class YmClientCode {
+    private String userType;
+    private String deviceType;
+    private String clientCode;
+}

@@ -1,0 +1,10 @@
+package com.eltavel.util;
+
+import java.util.UUID;
+
+public class UuidUtils {
+
+    public static String generateUUID() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+}

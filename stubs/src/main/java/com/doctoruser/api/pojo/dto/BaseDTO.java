@@ -1,0 +1,9 @@
+// Stand-in for the maker's library type of the same name, which cannot be had here: called members only.
+package com.doctoruser.api.pojo.dto;
+
+import lombok.Data;
+
+@Data
+public class BaseDTO {
+    private int id;
+}

@@ -1,0 +1,14 @@
+// Stand-in for the maker's library type of the same name, which cannot be had here: called members only.
+package com.hxgy.im.pojo.vo;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class PushGroupMsgDataVO {
+    private String actionType;
+    private String message;
+    private AccountVO fromAccount;
+    private List<AccountVO> toAccount;
+}
