@@ -13,6 +13,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.amqp.core.AmqpAdmin;
+import org.springframework.amqp.rabbit.connection.CachingConnectionFactory;
 import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.amqp.rabbit.listener.RabbitListenerEndpointRegistry;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -38,6 +39,8 @@ class RoomAndVideoJobsTest extends JobTestBase {
     private AmqpAdmin amqpAdmin;
     @Autowired
     private RabbitListenerEndpointRegistry listenerRegistry;
+    @Autowired
+    private CachingConnectionFactory connectionFactory;
 
     @Test
     void acceptingAConsultationCreatesTheRoomOnce() throws Exception {
@@ -205,10 +208,11 @@ class RoomAndVideoJobsTest extends JobTestBase {
     }
 
     /**
-     * Stopping the listener closes its channel, which puts back every message it has not acked.
+     * Stopping the listener and closing its connection puts back every message it has not acked.
      */
     private void assertQueueEmptyOnceTheListenerLetsGo() {
         listenerRegistry.stop();
+        connectionFactory.resetConnection();
         try {
             assertThat(amqpAdmin.getQueueInfo("video.queue").getMessageCount()).isZero();
         } finally {
