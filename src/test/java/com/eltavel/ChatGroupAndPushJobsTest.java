@@ -164,6 +164,25 @@ class ChatGroupAndPushJobsTest extends JobTestBase {
     }
 
     @Test
+    void groupsAndMessagesGoOutWithoutTheRecordTheCaseOrTheDoctorsRongCloudId() {
+        // doctor 3 has no RongCloud id; the first order's medical record and the second's case are missing
+        ConsultationEntity noRecord = consultationService.queryConsultationEntityById(
+                order("E1", "doctor_id", 3, "doctor_hospital_id", 20, "dynamic_id", "dyn-00000404"));
+        jdbc.update("INSERT INTO consultation_extend (consultation_id, patient_sex, patient_age) VALUES (?, 1, 36)", noRecord.getId());
+        ConsultationEntity noCase = consultationService.queryConsultationEntityById(order("E2", "doctor_id", 3, "doctor_hospital_id", 20, "case_id", 404));
+
+        assertThat(commonService.creatRongCloudGroup(noRecord.getId())).containsEntry("msg", "success");
+        assertThat(commonService.creatRongCloudGroup(noCase.getId())).containsEntry("msg", "success");
+        assertThat(commonService.creatRongCloudGroupTwo(noCase, null)).containsEntry("msg", "success");
+        commonService.tencentPushGroupMsg(noRecord);
+        commonService.tencentPushGroupMsg(noCase);
+        commonService.tencentPushGroupMdtMsg(noRecord);
+
+        assertThat(JSON.parseObject(bodies("createOrderGroup").get(0).getString("diagMessage"))).containsEntry("pDiaTimeChieCom", "");
+        assertThat(bodies("pushGroupMsg")).extracting(m -> m.getString("treatmentId")).containsExactly("E1", "E1", "E2", "E2", "E1", "E1");
+    }
+
+    @Test
     void destroyRemovesTheOrdersGroupAndSendsNothingWithoutOne() {
         ConsultationEntity order = consultationService.queryConsultationEntityById(order("D1"));
         String groupId = commonService.tencentCreatRongCloudGroup(order).get("groupId");

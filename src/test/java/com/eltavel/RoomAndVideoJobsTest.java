@@ -102,6 +102,18 @@ class RoomAndVideoJobsTest extends JobTestBase {
     }
 
     @Test
+    void recordingMessageCountsOnlyTheTranscodedFilesOfASide() throws Exception {
+        long orderId = recordedOrder("V11", 42, 40);
+        long room = jdbc.queryForObject("SELECT id FROM rtc_room WHERE order_id = ?", Long.class, orderId);
+        STAND_IN.media.add(new JSONObject(Map.of("fileId", "V11-raw", "url", "http://vod.test/V11-raw.mp4",
+                "streamId", "26052_" + MD5Utils.string2MD5(room + "_u2_main"))));
+
+        sendRecording("V11");
+
+        assertThat(awaitRow("SELECT * FROM consultation_extend WHERE video_time IS NOT NULL")).containsEntry("video_time", "40");
+    }
+
+    @Test
     void recordingMessageForAnUnknownOrderStoresNothingAndIsAcked() throws Exception {
         sendRecording("NO-SUCH-ORDER");
         Thread.sleep(1000);
@@ -136,6 +148,8 @@ class RoomAndVideoJobsTest extends JobTestBase {
         String event = "{\"EventType\":\"ProcedureStateChanged\",\"ProcedureStateChangeEvent\":{\"Status\":\"FINISH\",\"FileId\":\"f6\","
                 + "\"MediaProcessResultSet\":[{\"Type\":\"Transcode\",\"TranscodeTask\":{\"Output\":{\"Url\":\"http://vod.test/f6.mp4\",\"Duration\":61.7}}}]}}";
 
+        mvc.perform(post("/api/tencent/rtc/callBack/processvideo").contentType(MediaType.APPLICATION_JSON)
+                .content(event.replace("f6", "f-other"))).andExpect(status().isOk());
         mvc.perform(post("/api/tencent/rtc/callBack/processvideo").contentType(MediaType.APPLICATION_JSON).content(event))
                 .andExpect(status().isOk());
 

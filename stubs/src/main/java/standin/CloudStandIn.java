@@ -263,11 +263,15 @@ public class CloudStandIn {
                     missing.add(f);
                     continue;
                 }
-                JSONObject transcode = new JSONObject(true).fluentPut("Definition", 0).fluentPut("Url", m.getString("url"))
-                        .fluentPut("Duration", m.get("duration"));
-                set.add(new JSONObject(true).fluentPut("FileId", f)
-                        .fluentPut("BasicInfo", new JSONObject().fluentPut("MediaUrl", m.getString("url")))
-                        .fluentPut("TranscodeInfo", new JSONObject().fluentPut("TranscodeSet", new JSONArray().fluentAdd(transcode))));
+                JSONObject info = new JSONObject(true).fluentPut("FileId", f)
+                        .fluentPut("BasicInfo", new JSONObject().fluentPut("MediaUrl", m.getString("url")));
+                // a file without a duration has not been transcoded yet
+                if (m.get("duration") != null) {
+                    JSONObject transcode = new JSONObject(true).fluentPut("Definition", 0).fluentPut("Url", m.getString("url"))
+                            .fluentPut("Duration", m.get("duration"));
+                    info.put("TranscodeInfo", new JSONObject().fluentPut("TranscodeSet", new JSONArray().fluentAdd(transcode)));
+                }
+                set.add(info);
             }
             r.fluentPut("MediaInfoSet", set).fluentPut("NotExistFileIdSet", missing);
         } else if ("ProcessMedia".equals(action) && mediaFile(b.getString("FileId")) != null) {

@@ -18,6 +18,7 @@ import com.eltavel.pojo.vo.consultation.res.YoumengClientCodeVO;
 import com.eltavel.pojo.vo.consultation.res.YoumengConfigurationResVO;
 import com.doctoruser.api.pojo.vo.UcConfigurationVO;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.collections.CollectionUtils;
@@ -185,6 +186,6 @@ public class PushInfoManagerUtils {
 		UcConfigurationVO configurationVO = programMessageManager.getUcConfigurationVO(appCode, "youmengPush");
 		String code = configurationVO.getClientCode();
 		codeList = JSONArray.parseArray(code, YmClientCode.class);
-		return codeList;
+		return codeList == null ? new ArrayList<>() : codeList;
 	}
 }

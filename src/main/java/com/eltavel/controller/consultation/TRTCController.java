@@ -214,7 +214,10 @@ public class TRTCController {
             Long duration = 0L;
             String fileId = procedureTask.getFileId();
             ConsultationTranscodeVideoEntity videoEntity = consultationTranscodeVideoService.getByFileId(fileId);
-            log.info("videoEntity:{}", videoEntity.toString());
+            log.info("videoEntity:{}", videoEntity);
+            if (videoEntity == null) {
+                return;
+            }
             for (MediaProcessTaskResult mediaProcessTaskResult : procedureTask.getMediaProcessResultSet()) {
                 if (!"Transcode".equalsIgnoreCase(mediaProcessTaskResult.getType())) {
                     continue;

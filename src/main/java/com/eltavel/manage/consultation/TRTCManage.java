@@ -51,6 +51,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.commons.collections.CollectionUtils;
+import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -267,7 +268,7 @@ public class TRTCManage {
         } catch (TencentCloudSDKException e) {
             // On an SDK error the method returns null. Callers then fail on getMediaInfoSet(), and
             // their own catch blocks absorb that.
-            System.out.println(e.toString());
+            log.error(e.getMessage(), e);
         }
         return mediaResponse;
     }
@@ -504,9 +505,12 @@ public class TRTCManage {
             if(mediaInfos != null){
                 for (MediaInfo mediaInfo : mediaInfos) {
                     // Only the first transcode entry of each file is counted. A file with no
-                    // TranscodeInfo or an empty set throws outside the caught SDK exception. Each
+                    // TranscodeInfo or an empty set is not transcoded yet and is skipped. Each
                     // duration is truncated before summing, e.g. 12.9 + 30.4 adds 12 + 30 = 42. A
                     // null duration counts as 0.
+                    if (mediaInfo.getTranscodeInfo() == null || ArrayUtils.isEmpty(mediaInfo.getTranscodeInfo().getTranscodeSet())) {
+                        continue;
+                    }
                     Float perDuration = mediaInfo.getTranscodeInfo().getTranscodeSet()[0].getDuration();
                     totalDuration = totalDuration + (perDuration == null ? 0L : perDuration.longValue());
                 }

@@ -54,6 +54,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -160,7 +161,7 @@ public class CommonServiceImpl implements CommonService {
             JSONObject json = JSONObject.parseObject(medicalDetail);
             // Only the keys "mainSuit" and "primaryDiagno" are read; all other keys are ignored.
             // Values go through toString, so a nested object or array ends up as its JSON text.
-            Set<String> sets = json.keySet();
+            Set<String> sets = json == null ? new HashSet<>() : json.keySet();
             for (String str : sets) {
                 if (str.equals("mainSuit")) {
                     mainSuit = json.get(str).toString();
@@ -201,7 +202,7 @@ public class CommonServiceImpl implements CommonService {
 
         } else {
             PatientCaseInfoEntity patientCaseInfoEntity = patientCaseInfoService.selectPatientCaseInfoById(consultationEntity.getCaseId());
-            if (patientInfoRespVO != null || patientCaseInfoEntity != null) {
+            if (patientInfoRespVO != null && patientCaseInfoEntity != null) {
                 JSONObject jsonObject = new JSONObject();
                 String pDiaName = patientInfoRespVO.getName() == null ? "" : patientInfoRespVO.getName();
                 jsonObject.put("pDiaName", pDiaName);
@@ -252,6 +253,9 @@ public class CommonServiceImpl implements CommonService {
             rongCloudOrderGroupVo.setLoginUserId(doctorDetailInfoEntity.getId().toString());
             rongCloudOrderGroupVo.setLoginUserType(doctorDetailInfoEntity.getDoctorType());
             UserRongCloudAssociationEntity doctorRongCloudAssociationEntity = iRongUserClient.getUserRongCloudAssociationListByUserId(consultationEntity.getDoctorId()).getData();
+            if (doctorRongCloudAssociationEntity == null) {
+                doctorRongCloudAssociationEntity = new UserRongCloudAssociationEntity();
+            }
             log.info("=====取到审核的融云id====doctorRongCloudId："+doctorRongCloudAssociationEntity.getRongCloudId());
             rongCloudOrderGroupVo.setRongLoginUserId(doctorRongCloudAssociationEntity.getRongCloudId());
 
@@ -345,7 +349,7 @@ public class CommonServiceImpl implements CommonService {
                 medicalDetail = response.getData().getMedicalDetail();
 
                 JSONObject json = JSONObject.parseObject(medicalDetail);
-                Set<String> sets = json.keySet();
+                Set<String> sets = json == null ? new HashSet<>() : json.keySet();
                 for (String str : sets) {
                     if (str.equals("mainSuit")) {
                         mainSuit = json.get(str).toString();
@@ -379,7 +383,7 @@ public class CommonServiceImpl implements CommonService {
 
         } else {
             PatientCaseInfoEntity patientCaseInfoEntity = patientCaseInfoService.selectPatientCaseInfoById(consultationEntity.getCaseId());
-            if (patientInfoRespVO != null || patientCaseInfoEntity != null) {
+            if (patientInfoRespVO != null && patientCaseInfoEntity != null) {
                 JSONObject jsonObject = new JSONObject();
                 String pDiaName = patientInfoRespVO.getName() == null ? "" : patientInfoRespVO.getName();
                 jsonObject.put("pDiaName", pDiaName);
@@ -425,6 +429,9 @@ public class CommonServiceImpl implements CommonService {
             rongCloudOrderGroupVo.setLoginUserId(doctorDetailInfoEntity.getId().toString());
             rongCloudOrderGroupVo.setLoginUserType(doctorDetailInfoEntity.getDoctorType());
             UserRongCloudAssociationEntity doctorRongCloudAssociationEntity = iRongUserClient.getUserRongCloudAssociationListByUserId(consultationEntity.getDoctorId()).getData();
+            if (doctorRongCloudAssociationEntity == null) {
+                doctorRongCloudAssociationEntity = new UserRongCloudAssociationEntity();
+            }
             rongCloudOrderGroupVo.setRongLoginUserId(doctorRongCloudAssociationEntity.getRongCloudId());
             String name = doctorDetailInfoEntity.getName() + "和" + expertDetailInfoEntity.getName() + "的" + orderTypeName + "会诊室";
             // Same 15-char cap as in creatRongCloudGroup. With long names the room suffix, or part
@@ -549,7 +556,7 @@ public class CommonServiceImpl implements CommonService {
                 medicalDetail = response.getData().getMedicalDetail();
             }
             JSONObject json = JSONObject.parseObject(medicalDetail);
-            Set<String> sets = json.keySet();
+            Set<String> sets = json == null ? new HashSet<>() : json.keySet();
             for (String str : sets) {
                 if (str.equals("mainSuit")) {
                     mainSuit = json.get(str).toString();
@@ -579,7 +586,7 @@ public class CommonServiceImpl implements CommonService {
 
         } else {
             PatientCaseInfoEntity patientCaseInfoEntity = patientCaseInfoService.selectPatientCaseInfoById(consultationEntity.getCaseId());
-            if (patientInfoRespVO != null || patientCaseInfoEntity != null) {
+            if (patientInfoRespVO != null && patientCaseInfoEntity != null) {
                 String pDiaName = patientInfoRespVO.getName() == null ? "" : patientInfoRespVO.getName();
                 jsonObject.put("pDiaName", pDiaName);
                 Integer pDiaSex = patientInfoRespVO.getGender() == null ? 0 : patientInfoRespVO.getGender();
@@ -841,7 +848,7 @@ public class CommonServiceImpl implements CommonService {
             String mainSuit = "";
             String primaryDiagno = "";
             PatientCaseInfoEntity patientCaseInfoEntity =patientCaseInfoService.selectPatientCaseInfoById(consultationEntity.getCaseId());
-            String mainSuitCase=patientCaseInfoEntity.getMainSuit();
+            String mainSuitCase=patientCaseInfoEntity == null ? null : patientCaseInfoEntity.getMainSuit();
             PatientDynamicMedicalIdVo patientDynamicMedicalIdVo = new PatientDynamicMedicalIdVo();
             patientDynamicMedicalIdVo.setId(consultationEntity.getDynamicId());
             BaseResponse<PatientDynamicMedicalEntityVo> response = patientDynamicMedicalClient.getMedicalInfoById(patientDynamicMedicalIdVo);
@@ -849,7 +856,7 @@ public class CommonServiceImpl implements CommonService {
                 medicalDetail = response.getData().getMedicalDetail();
             }
             JSONObject json = JSONObject.parseObject(medicalDetail);
-            Set<String> sets = json.keySet();
+            Set<String> sets = json == null ? new HashSet<>() : json.keySet();
             for (String str : sets) {
                 if (str.equals("mainSuit")) {
                     mainSuit = json.get(str).toString();
