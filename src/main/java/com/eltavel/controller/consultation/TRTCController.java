@@ -78,13 +78,13 @@ public class TRTCController {
     @Autowired
     private MdtConsultationService mdtConsultationService;
 
-    private final static String LOG_URL = "http://images.example/chat/group-logo.png";
+    private final static String LOGO_URL = "http://images.example/chat/group-logo.png";
     private final static String CHAT_NAME = "远程会诊聊天室";
     /**
      *接诊
      */
     @GetMapping("/index")
-    public BaseResponse<String> stringBaseResponse(@RequestParam("orderId")Long orderId){
+    public BaseResponse<String> acceptConsultation(@RequestParam("orderId")Long orderId){
         trtcManage.saveRtcRoomId(orderId);
         return  BaseResponse.success("成功");
     }
@@ -125,16 +125,16 @@ public class TRTCController {
                       consultationExtendEntity.setVideoTime(String.valueOf(expertDuration));
                   }
                     if (consultationVedio == null) {
-                        long startTimeSeconed = videoNotify.getStartTime();
-                        long endTimeSeconed = videoNotify.getEndTime();
-                        String startTime = DateTimeUtil.formatTime(new Date(startTimeSeconed * 1000), "yyyy-MM-dd HH:mm:ss");
-                        String endTime = DateTimeUtil.formatTime(new Date(endTimeSeconed * 1000), "yyyy-MM-dd HH:mm:ss");
+                        long startTimeSeconds = videoNotify.getStartTime();
+                        long endTimeSeconds = videoNotify.getEndTime();
+                        String startTime = DateTimeUtil.formatTime(new Date(startTimeSeconds * 1000), "yyyy-MM-dd HH:mm:ss");
+                        String endTime = DateTimeUtil.formatTime(new Date(endTimeSeconds * 1000), "yyyy-MM-dd HH:mm:ss");
                         ConsultationVedioEntity consultationVedioEntity = new ConsultationVedioEntity();
-                        consultationVedioEntity.setStatus(1);
+                        consultationVedioEntity.setStatus(BaseStatusEnum.STATUS_VALID.getValue());
                         consultationVedioEntity.setVedioUrl(videoNotify.getVideoUrl());
                         consultationVedioEntity.setConsultationType(consultationEntity.getType());
                         consultationVedioEntity.setViewId(UuidUtils.generateUUID());
-                        long duration = endTimeSeconed - startTimeSeconed;
+                        long duration = endTimeSeconds - startTimeSeconds;
                         consultationVedioEntity.setDuration(duration);
                         consultationVedioEntity.setStartTime(startTime);
                         consultationVedioEntity.setEndTime(endTime);
@@ -246,23 +246,23 @@ public class TRTCController {
             return BaseResponse.success(list);
         }
         for (ConsultationEntity order : orderList) {
-            TencentRongListDto TencentDto = new TencentRongListDto();
-            TencentDto.setCreateTime(order.getCreateTime().getTime());
-            TencentDto.setGroupId(order.getGroupId());
-            TencentDto.setTencentRong(order.getTencentRong());
+            TencentRongListDto tencentDto = new TencentRongListDto();
+            tencentDto.setCreateTime(order.getCreateTime().getTime());
+            tencentDto.setGroupId(order.getGroupId());
+            tencentDto.setTencentRong(order.getTencentRong());
             if (StringUtil.isNotEmpty(order.getDoctorName()) && StringUtil.isNotEmpty(order.getExpertName())) {
-                TencentDto.setGroupName(order.getDoctorName() + "和" + order.getExpertName() + "的聊天室");
+                tencentDto.setGroupName(order.getDoctorName() + "和" + order.getExpertName() + "的聊天室");
             } else {
-                TencentDto.setGroupName(CHAT_NAME);
+                tencentDto.setGroupName(CHAT_NAME);
             }
-            TencentDto.setOrderType(order.getType());
-            TencentDto.setOrderViewId(order.getViewId());
+            tencentDto.setOrderType(order.getType());
+            tencentDto.setOrderViewId(order.getViewId());
             if (StringUtil.isEmpty(order.getGroupUrl())) {
-                TencentDto.setPhoto(LOG_URL);
+                tencentDto.setPhoto(LOGO_URL);
             } else {
-                TencentDto.setPhoto(order.getGroupUrl());
+                tencentDto.setPhoto(order.getGroupUrl());
             }
-            list.add(TencentDto);
+            list.add(tencentDto);
         }
         return BaseResponse.success(list);
     }
@@ -286,32 +286,32 @@ public class TRTCController {
             }
             orderList.addAll(orderListMdt);
         }
-        List<TencentRongOrderDto> orderListMdts = orderListMdt.stream().distinct().collect(Collectors.toList());
-        for (TencentRongOrderDto mdtOrderDto : orderListMdts) {
+        List<TencentRongOrderDto> distinctOrderListMdt = orderListMdt.stream().distinct().collect(Collectors.toList());
+        for (TencentRongOrderDto mdtOrderDto : distinctOrderListMdt) {
             ConsultationEntity consultationEntity = consultationService.selectByViewId(mdtOrderDto.getOrderViewId());
             List<ConsultationMdtEntity> mdtConsultationEntityList = mdtConsultationService.queryMdtConsultationEntityByOrderViewId(consultationEntity.getViewId());
-            TencentRongListDto TencentDto = new TencentRongListDto();
-            TencentDto.setCreateTime(mdtOrderDto.getOrderCreateTime().getTime());
-            TencentDto.setGroupId(mdtOrderDto.getGroupId());
-            TencentDto.setTencentRong(mdtOrderDto.getTencentRong());
+            TencentRongListDto tencentDto = new TencentRongListDto();
+            tencentDto.setCreateTime(mdtOrderDto.getOrderCreateTime().getTime());
+            tencentDto.setGroupId(mdtOrderDto.getGroupId());
+            tencentDto.setTencentRong(mdtOrderDto.getTencentRong());
             String  groupName=consultationEntity.getDoctorName();
             for (ConsultationMdtEntity consultationMdtEntity : mdtConsultationEntityList) {
                 groupName=groupName + "、" + consultationMdtEntity.getExpertName();
             }
             if (StringUtil.isNotEmpty(groupName)) {
-                TencentDto.setGroupName(groupName + "的聊天室");
+                tencentDto.setGroupName(groupName + "的聊天室");
             } else {
-                TencentDto.setGroupName(CHAT_NAME);
+                tencentDto.setGroupName(CHAT_NAME);
             }
-            TencentDto.setOrderType(mdtOrderDto.getType());
-            TencentDto.setOrderViewId(mdtOrderDto.getOrderViewId());
+            tencentDto.setOrderType(mdtOrderDto.getType());
+            tencentDto.setOrderViewId(mdtOrderDto.getOrderViewId());
             if (StringUtil.isEmpty(mdtOrderDto.getGroupUrl())) {
-                TencentDto.setPhoto(LOG_URL);
+                tencentDto.setPhoto(LOGO_URL);
             } else {
-                TencentDto.setPhoto(mdtOrderDto.getGroupUrl());
+                tencentDto.setPhoto(mdtOrderDto.getGroupUrl());
             }
-            TencentDto.setSubjectType(mdtOrderDto.getSubjectType());
-            list.add(TencentDto);
+            tencentDto.setSubjectType(mdtOrderDto.getSubjectType());
+            list.add(tencentDto);
         }
         List<TencentRongOrderDto> orderListOnce = consultationService.getOrderListOnceByDocId(doctorId);
         if (CollectionUtils.isNotEmpty(orderListOnce)) {
@@ -333,27 +333,27 @@ public class TRTCController {
             log.info("获取医生信息：doctorDetailInfoEntity:{}",doctorDetailInfoEntity);
             DoctorEntityInfoVO expertDetailInfoEntity = remoteManage.getDoctorDetailById(order.getExpertId());
             log.info("获取专家信息：expertDetailInfoEntity:{}",expertDetailInfoEntity);
-            TencentRongListDto TencentDto = new TencentRongListDto();
-            TencentDto.setCreateTime(order.getOrderCreateTime().getTime());
-            TencentDto.setGroupId(order.getGroupId());
-            TencentDto.setTencentRong(order.getTencentRong());
+            TencentRongListDto tencentDto = new TencentRongListDto();
+            tencentDto.setCreateTime(order.getOrderCreateTime().getTime());
+            tencentDto.setGroupId(order.getGroupId());
+            tencentDto.setTencentRong(order.getTencentRong());
             if (doctorDetailInfoEntity != null && expertDetailInfoEntity != null) {
-                TencentDto.setGroupName(doctorDetailInfoEntity.getName() + "和" + expertDetailInfoEntity.getName() + "的聊天室");
+                tencentDto.setGroupName(doctorDetailInfoEntity.getName() + "和" + expertDetailInfoEntity.getName() + "的聊天室");
             } else {
-                TencentDto.setGroupName(CHAT_NAME);
+                tencentDto.setGroupName(CHAT_NAME);
             }
-            TencentDto.setOrderType(order.getType());
-            TencentDto.setOrderViewId(order.getOrderViewId());
+            tencentDto.setOrderType(order.getType());
+            tencentDto.setOrderViewId(order.getOrderViewId());
             if (StringUtil.isEmpty(order.getGroupUrl())) {
-                TencentDto.setPhoto(LOG_URL);
+                tencentDto.setPhoto(LOGO_URL);
             } else {
-                TencentDto.setPhoto(order.getGroupUrl());
+                tencentDto.setPhoto(order.getGroupUrl());
             }
-            TencentDto.setSubjectType(order.getSubjectType());
-            list.add(TencentDto);
+            tencentDto.setSubjectType(order.getSubjectType());
+            list.add(tencentDto);
         }
         // 去重
-        List<TencentRongListDto> list1 = list.stream().distinct().collect(Collectors.toList());
-        return BaseResponse.success(list1);
+        List<TencentRongListDto> distinctList = list.stream().distinct().collect(Collectors.toList());
+        return BaseResponse.success(distinctList);
     }
 }
