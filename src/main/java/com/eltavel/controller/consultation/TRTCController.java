@@ -110,7 +110,7 @@ public class TRTCController {
                     consultationExtendEntity.setVideoUrl(videoNotify.getVideoUrl());
                     Long doctorDuration = 0L;
                     Long expertDuration = 0L;
-                    Map<String, List<String>> videoFilesMap = trtcManage.getDoctorVideoFileds(consultationEntity);
+                    Map<String, List<String>> videoFilesMap = trtcManage.getAllVideoFileIds(consultationEntity);
                     List<String>  doctorVideoList = videoFilesMap.get("doctorVideoFileId");
                   if (CollectionUtils.isNotEmpty(doctorVideoList)) {
                       doctorDuration = trtcManage.getTotalVideoDuration(doctorVideoList);

@@ -239,7 +239,7 @@ public class TRTCManage {
         return rtcRoomService.selectByOrderIdAndOrderType(orderId, orderType);
     }
 
-    public String getUnitVedioId(Long roomId, String sdkAccountId) {
+    public String getStreamId(Long roomId, String sdkAccountId) {
         // Stream id is "26052_" followed by the MD5 of "<roomId>_<sdkAccountId>_main". For
         // example, roomId 1001 and account "abc" hash "1001_abc_main". A null roomId is
         // concatenated as the text "null" rather than failing.
@@ -279,13 +279,13 @@ public class TRTCManage {
      * @param flowType 角色
      */
     public String getSdkAccount(String flowType, ConsultationEntity consultationEntity) {
-        String sdkAcountId = "";
+        String sdkAccountId = "";
         String url = remoteCallAddressConfig.getRemoteCallAddress() + "cloud/imsys/imapi/batchgetsession";
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("busiCode", consultationEntity.getId());
-        List<String> longs = new ArrayList<>();
-        longs.add(consultationEntity.getViewId());
-        jsonObject.put("treatmentId", longs);
+        List<String> treatmentIds = new ArrayList<>();
+        treatmentIds.add(consultationEntity.getViewId());
+        jsonObject.put("treatmentId", treatmentIds);
         log.info("获取用户sdkAccoutId请求的url是:{}====请求的参数是:{}", url, jsonObject.toJSONString());
         try {
             String dataStr = HttpUtils.post(url, jsonObject.toJSONString());
@@ -295,8 +295,8 @@ public class TRTCManage {
             // Anything else, such as an empty body or a missing code field, propagates to the
             // caller. Only the first session in the data array is read.
             if (resData.getString("code").equals(ReturnCodeEnum.SUCCEED.getValue()) && StringUtil.isNotEmpty(resData.getString("data"))) {
-                JSONObject jsonObject1 = resData.getJSONArray("data").getJSONObject(0);
-                String memListStr = jsonObject1.getString("memberList");
+                JSONObject session = resData.getJSONArray("data").getJSONObject(0);
+                String memListStr = session.getString("memberList");
                 List<CompensationMember> compensationMembers = JSONArray.parseArray(memListStr, CompensationMember.class);
                 if (CollectionUtils.isNotEmpty(compensationMembers)) {
                     for (CompensationMember compensationMember : compensationMembers) {
@@ -304,7 +304,7 @@ public class TRTCManage {
                         // added as "slave", so with several experts the last slave in memberList
                         // wins.
                         if (flowType.equals(compensationMember.getFlowType())) {
-                            sdkAcountId = compensationMember.getSdkAccount();
+                            sdkAccountId = compensationMember.getSdkAccount();
                         }
                     }
                 }
@@ -316,10 +316,10 @@ public class TRTCManage {
         } catch (InterruptedException e) {
             log.error("getSdkAccount",e);
             // The interrupt status is restored so callers can observe it. The method then returns
-            // the empty sdkAcountId.
+            // the empty sdkAccountId.
             Thread.currentThread().interrupt();
         }
-        return sdkAcountId;
+        return sdkAccountId;
     }
 
 
@@ -350,8 +350,7 @@ public class TRTCManage {
             mediaProcessTaskInput.setTranscodeTaskSet(transcodeTaskInputs);
             processMediaRequest.setMediaProcessTask(mediaProcessTaskInput);
 
-            String params = JSONObject.toJSONString(processMediaRequest);
-            log.info("转码拼接后的请求参数是:{}", params);
+            log.info("转码拼接后的请求参数是:{}", JSONObject.toJSONString(processMediaRequest));
             resp = client.ProcessMedia(processMediaRequest);
             log.info("视频转码腾讯返回的信息是:{}", JSON.toJSONString(resp));
         } catch (TencentCloudSDKException e) {
@@ -372,9 +371,9 @@ public class TRTCManage {
         //专家端videoids
         try {
             String sdkAccountId = this.getSdkAccount("master", consultationEntity);
-            String expertStreamId = this.getUnitVedioId(rtcRoomEntity.getId(), sdkAccountId);
-            SearchMediaResponse expertMediaRespose = this.getVedioInfoByStreamId(expertStreamId);
-            MediaInfo[] mediaInfos = expertMediaRespose.getMediaInfoSet();
+            String expertStreamId = this.getStreamId(rtcRoomEntity.getId(), sdkAccountId);
+            SearchMediaResponse expertMediaResponse = this.getVedioInfoByStreamId(expertStreamId);
+            MediaInfo[] mediaInfos = expertMediaResponse.getMediaInfoSet();
             map.put("expertVideoFileId", mediaInfos[0].getFileId());
         } catch (Exception e) {
             log.error("获取专家端视频文件id异常," + e.getMessage(),e);
@@ -383,9 +382,9 @@ public class TRTCManage {
         //医生端videoids
         try {
             String sdkAccountId = this.getSdkAccount("slave", consultationEntity);
-            String doctorStreamId = this.getUnitVedioId(rtcRoomEntity.getId(), sdkAccountId);
-            SearchMediaResponse doctorMediaRespose = this.getVedioInfoByStreamId(doctorStreamId);
-            MediaInfo[] mediaInfos = doctorMediaRespose.getMediaInfoSet();
+            String doctorStreamId = this.getStreamId(rtcRoomEntity.getId(), sdkAccountId);
+            SearchMediaResponse doctorMediaResponse = this.getVedioInfoByStreamId(doctorStreamId);
+            MediaInfo[] mediaInfos = doctorMediaResponse.getMediaInfoSet();
             map.put("doctorVideoFileId", mediaInfos[0].getFileId());
         } catch (Exception e) {
             log.error("获取医生端视频文件id异常" + e.getMessage(),e);
@@ -434,30 +433,30 @@ public class TRTCManage {
     /**
      * 获取医生端和专家端的视频录制文件
      */
-    public Map<String, List<String>> getDoctorVideoFileds(ConsultationEntity consultationEntity) {
+    public Map<String, List<String>> getAllVideoFileIds(ConsultationEntity consultationEntity) {
         Map<String, List<String>> map = new HashMap<>();
         RtcRoomEntity rtcRoomEntity = this.getByOrderIdAndOrderType(consultationEntity.getId(), consultationEntity.getType());
         log.info("==========rtcRoomEntity:{}", rtcRoomEntity);
-        List<String> expertFiledsInfo = new ArrayList<>();
-        List<String> doctorFiledsInfo = new ArrayList<>();
+        List<String> expertFileIds = new ArrayList<>();
+        List<String> doctorFileIds = new ArrayList<>();
         try {
             //专家端videoids
             String sdkAccountId = this.getSdkAccount("master", consultationEntity);
             log.info("==========sdkAccountId:{}", sdkAccountId);
-            String expertStreamId = this.getUnitVedioId(rtcRoomEntity.getId(), sdkAccountId);
+            String expertStreamId = this.getStreamId(rtcRoomEntity.getId(), sdkAccountId);
             log.info("==========expertStreamId:{}", expertStreamId);
-            SearchMediaResponse expertMediaRespose = this.getVedioInfoByStreamId(expertStreamId);
-            log.info("==========expertMediaRespose:{}", expertMediaRespose);
-            MediaInfo[] mediaInfos = expertMediaRespose.getMediaInfoSet();
+            SearchMediaResponse expertMediaResponse = this.getVedioInfoByStreamId(expertStreamId);
+            log.info("==========expertMediaResponse:{}", expertMediaResponse);
+            MediaInfo[] mediaInfos = expertMediaResponse.getMediaInfoSet();
             log.info("==========mediaInfos:{}", mediaInfos);
             // Unlike getVideoFilesId, every file id of the stream is collected, not just the
             // first. A null media set throws inside the try, so that side's key is left out of the
             // map.
             for (MediaInfo mediaInfo : mediaInfos) {
-                expertFiledsInfo.add(mediaInfo.getFileId());
+                expertFileIds.add(mediaInfo.getFileId());
             }
-            log.info("==========expertFiledsInfo:{}", expertFiledsInfo);
-            map.put("expertVideoFileId", expertFiledsInfo);
+            log.info("==========expertFileIds:{}", expertFileIds);
+            map.put("expertVideoFileId", expertFileIds);
         } catch (Exception e) {
             log.error("获取专家端视频文件id异常," + e.getMessage(),e);
         }
@@ -466,17 +465,17 @@ public class TRTCManage {
             //医生端videoids
             String sdkAccountId = this.getSdkAccount("slave", consultationEntity);
             log.info("==========sdkAccountId:{}", sdkAccountId);
-            String doctorStreamId = this.getUnitVedioId(rtcRoomEntity.getId(), sdkAccountId);
+            String doctorStreamId = this.getStreamId(rtcRoomEntity.getId(), sdkAccountId);
             log.info("==========doctorStreamId:{}", doctorStreamId);
-            SearchMediaResponse doctorMediaRespose = this.getVedioInfoByStreamId(doctorStreamId);
-            log.info("==========doctorMediaRespose:{}", doctorMediaRespose);
-            MediaInfo[] mediaInfos = doctorMediaRespose.getMediaInfoSet();
+            SearchMediaResponse doctorMediaResponse = this.getVedioInfoByStreamId(doctorStreamId);
+            log.info("==========doctorMediaResponse:{}", doctorMediaResponse);
+            MediaInfo[] mediaInfos = doctorMediaResponse.getMediaInfoSet();
             log.info("==========mediaInfos:{}", mediaInfos);
             for (MediaInfo mediaInfo : mediaInfos) {
-                doctorFiledsInfo.add(mediaInfo.getFileId());
+                doctorFileIds.add(mediaInfo.getFileId());
             }
-            log.info("==========doctorFiledsInfo:{}", doctorFiledsInfo);
-            map.put("doctorVideoFileId", doctorFiledsInfo);
+            log.info("==========doctorFileIds:{}", doctorFileIds);
+            map.put("doctorVideoFileId", doctorFileIds);
         } catch (Exception e) {
             log.error("获取医生端视频文件id异常" + e.getMessage(),e);
         }
@@ -486,7 +485,7 @@ public class TRTCManage {
     /**
      * 获取当前订单录制总时长
      */
-    public Long getTotalVideoDuration(List<String> strings){
+    public Long getTotalVideoDuration(List<String> fileIds){
         // Returns 0 when the SDK call fails, the same as when no files are found.
         Long totalDuration=0L;
         try {
@@ -498,7 +497,7 @@ public class TRTCManage {
             clientProfile.setHttpProfile(httpProfile);
             VodClient client = new VodClient(cred, "ap-beijing", clientProfile);
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("FileIds", strings);
+            jsonObject.put("FileIds", fileIds);
             DescribeMediaInfosRequest req = DescribeMediaInfosRequest.fromJsonString(jsonObject.toJSONString(), DescribeMediaInfosRequest.class);
             DescribeMediaInfosResponse resp = client.DescribeMediaInfos(req);
             MediaInfo[] mediaInfos = resp.getMediaInfoSet();
