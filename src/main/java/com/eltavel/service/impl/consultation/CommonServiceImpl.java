@@ -9,6 +9,7 @@ import com.eltavel.constants.ConsultationConstant;
 import com.eltavel.enums.HxgyPushCenterEnum;
 import com.eltavel.enums.HxgyPushCodeIntegerEnum;
 import com.eltavel.enums.OrderTypeEnum;
+import com.eltavel.enums.ReturnCodeEnum;
 import com.eltavel.feign.IMGroupApiClient;
 import com.eltavel.feign.IMPushMsgApiClient;
 import com.eltavel.feign.IRongCloudGroupInfoClient;
@@ -103,9 +104,9 @@ public class CommonServiceImpl implements CommonService {
 
 
     /**
-     * Full date pattern for parsing patient birthdates, despite the constant's name.
+     * Date pattern for parsing patient birthdates.
      */
-    private static final String YEAR_FORMAT = "yyyy-MM-dd";
+    private static final String BIRTHDATE_FORMAT = "yyyy-MM-dd";
 
 
     /**
@@ -155,7 +156,7 @@ public class CommonServiceImpl implements CommonService {
             BaseResponse<PatientDynamicMedicalEntityVo> response = patientDynamicMedicalClient.getMedicalInfoById(patientDynamicMedicalIdVo);
             // The service signals success with code "1". On any other code medicalDetail stays
             // empty, and the main complaint and diagnosis keep their empty defaults.
-            if (response.getCode().equals("1") && response.getData() != null) {
+            if (response.getCode().equals(ReturnCodeEnum.SUCCEED.getValue()) && response.getData() != null) {
                 medicalDetail = response.getData().getMedicalDetail();
             }
             JSONObject json = JSONObject.parseObject(medicalDetail);
@@ -182,11 +183,11 @@ public class CommonServiceImpl implements CommonService {
             String patientBir = patientInfoRespVO.getBirthdate();
             Long age = 0L;
             if (StringUtil.isNotEmpty(patientBir)) {
-                // The birthdate must match YEAR_FORMAT exactly. A four-digit year with two-digit
+                // The birthdate must match BIRTHDATE_FORMAT exactly. A four-digit year with two-digit
                 // month and day parses; any other shape makes DateTimeFormatter throw.
                 // YEARS.between counts only whole years, so a check made one day before the 24th
                 // birthday gives 23.
-                LocalDate birthday = LocalDate.from(DateTimeFormatter.ofPattern(YEAR_FORMAT).parse(patientInfoRespVO.getBirthdate()));
+                LocalDate birthday = LocalDate.from(DateTimeFormatter.ofPattern(BIRTHDATE_FORMAT).parse(patientInfoRespVO.getBirthdate()));
                 LocalDate today = LocalDate.now();
                 age = ChronoUnit.YEARS.between(birthday, today);
             }
@@ -211,7 +212,7 @@ public class CommonServiceImpl implements CommonService {
                 String patientBir = patientInfoRespVO.getBirthdate();
                 Long age = 0L;
                 if (StringUtil.isNotEmpty(patientBir)) {
-                    LocalDate birthday = LocalDate.from(DateTimeFormatter.ofPattern(YEAR_FORMAT).parse(patientInfoRespVO.getBirthdate()));
+                    LocalDate birthday = LocalDate.from(DateTimeFormatter.ofPattern(BIRTHDATE_FORMAT).parse(patientInfoRespVO.getBirthdate()));
                     LocalDate today = LocalDate.now();
                     age = ChronoUnit.YEARS.between(birthday, today);
                 }
@@ -287,7 +288,7 @@ public class CommonServiceImpl implements CommonService {
         // An empty map is returned when the creation call returns null or a code other than "1".
         // Callers must treat a missing "msg" key as failure too, not only a value other than
         // "success".
-        if (baseResponse != null && baseResponse.getCode().equals("1")) {
+        if (baseResponse != null && baseResponse.getCode().equals(ReturnCodeEnum.SUCCEED.getValue())) {
             String groupId = (String) baseResponse.getData();
             // The save returns an affected row count. Only a positive count means the group id was
             // stored on the order. Zero reports an order-service error even though the group
@@ -345,7 +346,7 @@ public class CommonServiceImpl implements CommonService {
             BaseResponse<PatientDynamicMedicalEntityVo> response = patientDynamicMedicalClient.getMedicalInfoById(patientDynamicMedicalIdVo);
             // Unlike creatRongCloudGroup, parsing happens only when the lookup succeeded with
             // data. Otherwise mainSuit and primaryDiagno stay empty strings on the card.
-            if (response.getCode().equals("1") && response.getData() != null) {
+            if (response.getCode().equals(ReturnCodeEnum.SUCCEED.getValue()) && response.getData() != null) {
                 medicalDetail = response.getData().getMedicalDetail();
 
                 JSONObject json = JSONObject.parseObject(medicalDetail);
@@ -368,7 +369,7 @@ public class CommonServiceImpl implements CommonService {
             String patientBir = patientInfoRespVO.getBirthdate();
             Long age = 0L;
             if (StringUtil.isNotEmpty(patientBir)) {
-                LocalDate birthday = LocalDate.from(DateTimeFormatter.ofPattern(YEAR_FORMAT).parse(patientInfoRespVO.getBirthdate()));
+                LocalDate birthday = LocalDate.from(DateTimeFormatter.ofPattern(BIRTHDATE_FORMAT).parse(patientInfoRespVO.getBirthdate()));
                 LocalDate today = LocalDate.now();
                 age = ChronoUnit.YEARS.between(birthday, today);
             }
@@ -392,7 +393,7 @@ public class CommonServiceImpl implements CommonService {
                 String patientBir = patientInfoRespVO.getBirthdate();
                 Long age = 0L;
                 if (StringUtil.isNotEmpty(patientBir)) {
-                    LocalDate birthday = LocalDate.from(DateTimeFormatter.ofPattern(YEAR_FORMAT).parse(patientInfoRespVO.getBirthdate()));
+                    LocalDate birthday = LocalDate.from(DateTimeFormatter.ofPattern(BIRTHDATE_FORMAT).parse(patientInfoRespVO.getBirthdate()));
                     LocalDate today = LocalDate.now();
                     age = ChronoUnit.YEARS.between(birthday, today);
                 }
@@ -403,8 +404,8 @@ public class CommonServiceImpl implements CommonService {
                 String pDiaTimeChieCom = patientCaseInfoEntity.getMainSuit() == null ? "" : patientCaseInfoEntity.getMainSuit();
                 jsonObject.put("pDiaTimeChieCom", pDiaTimeChieCom);
                 //诊断
-                String primaryDiagno1 = patientCaseInfoEntity.getPrimaryDiagno() == null ? "" : patientCaseInfoEntity.getPrimaryDiagno();
-                jsonObject.put("pDiaDesc", primaryDiagno1);
+                String casePrimaryDiagno = patientCaseInfoEntity.getPrimaryDiagno() == null ? "" : patientCaseInfoEntity.getPrimaryDiagno();
+                jsonObject.put("pDiaDesc", casePrimaryDiagno);
                 rongCloudOrderGroupVo.setDiagMessage(jsonObject.toJSONString());
             }
         }
@@ -455,7 +456,7 @@ public class CommonServiceImpl implements CommonService {
         rongCloudOrderGroupVo.setRongCloudUserIdVoList(list);
         // Members are sent expert first, then doctor, the same order as in creatRongCloudGroup.
         BaseResponse baseResponse = iRongCloudGroupInfoClient.createOrderGroup(rongCloudOrderGroupVo);
-        if (baseResponse != null && baseResponse.getCode().equals("1")) {
+        if (baseResponse != null && baseResponse.getCode().equals(ReturnCodeEnum.SUCCEED.getValue())) {
             String groupId = (String) baseResponse.getData();
             // The order id comes from the passed entity; this method never reloads the order from
             // the database.
@@ -481,19 +482,19 @@ public class CommonServiceImpl implements CommonService {
         DoctorInfoRespVO doctorInfo = remoteManage.getDoctorDetailByIdAndHosId(consultationEntity.getDoctorId(), consultationEntity.getDoctorHospitalId());
         DoctorInfoRespVO expertInfo = remoteManage.getDoctorDetailByIdAndHosId(consultationEntity.getExpertId(), consultationEntity.getExpertHospitalId());
         List list = new ArrayList<>();
-        IMCreatGroupMemVO doctorMermber = new IMCreatGroupMemVO();
+        IMCreatGroupMemVO doctorMember = new IMCreatGroupMemVO();
         // Members are identified by user id from the hospital-scoped doctor lookup. Display names
         // come from the names stored on the order, not from that lookup.
-        doctorMermber.setUserId(doctorInfo.getUserId());
-        doctorMermber.setAppCode("EHOS_DOCTOR");
-        doctorMermber.setPerName(consultationEntity.getDoctorName());
-        list.add(doctorMermber);
+        doctorMember.setUserId(doctorInfo.getUserId());
+        doctorMember.setAppCode("EHOS_DOCTOR");
+        doctorMember.setPerName(consultationEntity.getDoctorName());
+        list.add(doctorMember);
 
-        IMCreatGroupMemVO expertMermber = new IMCreatGroupMemVO();
-        expertMermber.setUserId(expertInfo.getUserId());
-        expertMermber.setAppCode("EHOS_DOCTOR");
-        expertMermber.setPerName(consultationEntity.getExpertName());
-        list.add(expertMermber);
+        IMCreatGroupMemVO expertMember = new IMCreatGroupMemVO();
+        expertMember.setUserId(expertInfo.getUserId());
+        expertMember.setAppCode("EHOS_DOCTOR");
+        expertMember.setPerName(consultationEntity.getExpertName());
+        list.add(expertMember);
 
         IMCreatGroupReqVO imCreatGroupReqVO = new IMCreatGroupReqVO();
         // "ychz" is also the business code used when pushing messages into this group. Keep the
@@ -513,12 +514,12 @@ public class CommonServiceImpl implements CommonService {
         log.info("腾讯IM请求参数imCreatGroupReqVO：{}",imCreatGroupReqVO);
         BaseResponse<IMCreateGroupRspVO> baseResponse = imGroupApiClient.creatGroup(imCreatGroupReqVO);
         log.info("腾讯IM baseResponse:{}", baseResponse);
-        if (baseResponse != null && baseResponse.getCode().equals("1")) {
+        if (baseResponse != null && baseResponse.getCode().equals(ReturnCodeEnum.SUCCEED.getValue())) {
             // This fixed logo address is saved alongside the group id in the same update, so both
             // are written or neither is.
-            String logurl = "http://images.example/group/logo.png";
+            String logoUrl = "http://images.example/group/logo.png";
             String groupId = baseResponse.getData().getGroupId();
-            int i = consultationService.saveConsultationGroupIdAndUrlByOrderId(consultationEntity.getId(), groupId, logurl);
+            int i = consultationService.saveConsultationGroupIdAndUrlByOrderId(consultationEntity.getId(), groupId, logoUrl);
             if (i > 0) {
                 log.info("保存groupId成功=========");
                 map.put("msg", "success");
@@ -552,7 +553,7 @@ public class CommonServiceImpl implements CommonService {
             PatientDynamicMedicalIdVo patientDynamicMedicalIdVo = new PatientDynamicMedicalIdVo();
             patientDynamicMedicalIdVo.setId(consultationEntity.getDynamicId());
             BaseResponse<PatientDynamicMedicalEntityVo> response = patientDynamicMedicalClient.getMedicalInfoById(patientDynamicMedicalIdVo);
-            if (response.getCode().equals("1") && response.getData() != null) {
+            if (response.getCode().equals(ReturnCodeEnum.SUCCEED.getValue()) && response.getData() != null) {
                 medicalDetail = response.getData().getMedicalDetail();
             }
             JSONObject json = JSONObject.parseObject(medicalDetail);
@@ -594,7 +595,7 @@ public class CommonServiceImpl implements CommonService {
                 String patientBir = patientInfoRespVO.getBirthdate();
                 Long age = 0L;
                 if (StringUtil.isNotEmpty(patientBir)) {
-                    LocalDate birthday = LocalDate.from(DateTimeFormatter.ofPattern(YEAR_FORMAT).parse(patientInfoRespVO.getBirthdate()));
+                    LocalDate birthday = LocalDate.from(DateTimeFormatter.ofPattern(BIRTHDATE_FORMAT).parse(patientInfoRespVO.getBirthdate()));
                     LocalDate today = LocalDate.now();
                     age = ChronoUnit.YEARS.between(birthday, today);
                 }
@@ -675,7 +676,7 @@ public class CommonServiceImpl implements CommonService {
         imMessageExpert.setBusinessCode("cjdd");
         imMessageExpert.setData(consultationEntity.getDoctorName() + "医生邀请您参与本次" + orderTypeName + "您是否同意?");
         imMessageExpert.setTreatmentId(consultationEntity.getViewId());
-        String msgExpert = com.eltavel.util.JSONUtil.toJSONString(imMessageExpert);
+        String msgExpert = JSONUtil.toJSONString(imMessageExpert);
 
         List<PushGroupMsgDataVO> listEx = new ArrayList<>();
         PushGroupMsgDataVO pushGroupMsgDataVOEx = new PushGroupMsgDataVO();
@@ -735,24 +736,24 @@ public class CommonServiceImpl implements CommonService {
         log.info("=================App推送结束 专家 会诊同意=================");
 
         log.info("=================App推送开始 专家 患者卡片=================");
-        Map<String, String> map1 = new HashMap<>();
-        YouMengPushDataBo youMengPushDataBo1 = new YouMengPushDataBo();
+        Map<String, String> cardMap = new HashMap<>();
+        YouMengPushDataBo cardPushDataBo = new YouMengPushDataBo();
         // The second app push carries the patient card JSON as its text, the same data sent as the
         // "hzkp" group message. Each push gets its own map, so the two never share entries.
-        youMengPushDataBo1.setText(jsonObject.toJSONString());
-        youMengPushDataBo1.setBusiCode(HxgyPushCenterEnum.YC_TO_TREAT.getValue());
-        youMengPushDataBo1.setBusiStyle(youMengPushDataBo1.getText());
-        youMengPushDataBo1.setDescription("");
-        youMengPushDataBo1.setPlayAction("");
-        youMengPushDataBo1.setTitle(HxgyPushCenterEnum.YC_TO_TREAT.getDisplay());
-        youMengPushDataBo1.setTicker("");
-        youMengPushDataBo1.setUserId(expertInfoRespVO.getUserId());
-        map1.put("pushCode", HxgyPushCodeIntegerEnum.YC_TO_TREAT.getCode().toString());
-        fillExtraMap(map1, youMengPushDataBo1, consultationEntity);
-        youMengPushDataBo1.setExtra(map1);
-        youMengPushDataBo1.setCustom(JSON.toJSONString(map1));
-        log.info("请求参数youMengPushDataBo1：{}",youMengPushDataBo1);
-        pushInfoManagerUtils.youmengPushDataByUserId(expertVideoAppCode, youMengPushDataBo1);
+        cardPushDataBo.setText(jsonObject.toJSONString());
+        cardPushDataBo.setBusiCode(HxgyPushCenterEnum.YC_TO_TREAT.getValue());
+        cardPushDataBo.setBusiStyle(cardPushDataBo.getText());
+        cardPushDataBo.setDescription("");
+        cardPushDataBo.setPlayAction("");
+        cardPushDataBo.setTitle(HxgyPushCenterEnum.YC_TO_TREAT.getDisplay());
+        cardPushDataBo.setTicker("");
+        cardPushDataBo.setUserId(expertInfoRespVO.getUserId());
+        cardMap.put("pushCode", HxgyPushCodeIntegerEnum.YC_TO_TREAT.getCode().toString());
+        fillExtraMap(cardMap, cardPushDataBo, consultationEntity);
+        cardPushDataBo.setExtra(cardMap);
+        cardPushDataBo.setCustom(JSON.toJSONString(cardMap));
+        log.info("请求参数cardPushDataBo：{}",cardPushDataBo);
+        pushInfoManagerUtils.youmengPushDataByUserId(expertVideoAppCode, cardPushDataBo);
 
         log.info("=================App推送结束 专家 患者卡片=================");
 
@@ -771,11 +772,11 @@ public class CommonServiceImpl implements CommonService {
         DoctorEntityInfoVO doctorDetailInfoEntity = remoteManage.getDoctorDetailById(consultationEntity.getDoctorId());
         log.info("获取医生信息：doctorDetailInfoEntity:{}",doctorDetailInfoEntity);
         List list = new ArrayList<>();
-        IMCreatGroupMemVO doctorMermber = new IMCreatGroupMemVO();
-        doctorMermber.setUserId(doctorInfo.getUserId());
-        doctorMermber.setAppCode("EHOS_DOCTOR");
-        doctorMermber.setPerName(doctorDetailInfoEntity.getName());
-        list.add(doctorMermber);
+        IMCreatGroupMemVO doctorMember = new IMCreatGroupMemVO();
+        doctorMember.setUserId(doctorInfo.getUserId());
+        doctorMember.setAppCode("EHOS_DOCTOR");
+        doctorMember.setPerName(doctorDetailInfoEntity.getName());
+        list.add(doctorMember);
         // One member per MDT sub-order of this order's view id. There is no de-duplication, so an
         // expert on two sub-orders is listed twice. With no sub-orders the group holds only the
         // doctor.
@@ -786,11 +787,11 @@ public class CommonServiceImpl implements CommonService {
             log.info("获取专家信息：expertInfo:{}",expertInfo);
             DoctorEntityInfoVO expertDetailInfoEntity=remoteManage.getDoctorDetailById(mdtConsultationEntity.getExpertId());
             log.info("获取专家信息：expertDetailInfoEntity:{}",expertDetailInfoEntity);
-            IMCreatGroupMemVO expertMermber = new IMCreatGroupMemVO();
-            expertMermber.setUserId(expertInfo.getUserId());
-            expertMermber.setAppCode("EHOS_DOCTOR");
-            expertMermber.setPerName(expertDetailInfoEntity.getName());
-            list.add(expertMermber);
+            IMCreatGroupMemVO expertMember = new IMCreatGroupMemVO();
+            expertMember.setUserId(expertInfo.getUserId());
+            expertMember.setAppCode("EHOS_DOCTOR");
+            expertMember.setPerName(expertDetailInfoEntity.getName());
+            list.add(expertMember);
         }
 
         IMCreatGroupReqVO imCreatGroupReqVO = new IMCreatGroupReqVO();
@@ -811,10 +812,10 @@ public class CommonServiceImpl implements CommonService {
         log.info("腾讯IM baseResponse:{}", baseResponse);
         // Success handling matches tencentCreatRongCloudGroup: an empty map on a failed call, an
         // error message when the row update affects nothing.
-        if (baseResponse != null && baseResponse.getCode().equals("1")) {
-            String logurl = "http://images.example/group/logo.png";
+        if (baseResponse != null && baseResponse.getCode().equals(ReturnCodeEnum.SUCCEED.getValue())) {
+            String logoUrl = "http://images.example/group/logo.png";
             String groupId = baseResponse.getData().getGroupId();
-            int i = consultationService.saveConsultationGroupIdAndUrlByOrderId(consultationEntity.getId(), groupId, logurl);
+            int i = consultationService.saveConsultationGroupIdAndUrlByOrderId(consultationEntity.getId(), groupId, logoUrl);
             if (i > 0) {
                 log.info("保存groupId成功=========");
                 map.put("msg", "success");
@@ -852,7 +853,7 @@ public class CommonServiceImpl implements CommonService {
             PatientDynamicMedicalIdVo patientDynamicMedicalIdVo = new PatientDynamicMedicalIdVo();
             patientDynamicMedicalIdVo.setId(consultationEntity.getDynamicId());
             BaseResponse<PatientDynamicMedicalEntityVo> response = patientDynamicMedicalClient.getMedicalInfoById(patientDynamicMedicalIdVo);
-            if (response.getCode().equals("1") && response.getData() != null) {
+            if (response.getCode().equals(ReturnCodeEnum.SUCCEED.getValue()) && response.getData() != null) {
                 medicalDetail = response.getData().getMedicalDetail();
             }
             JSONObject json = JSONObject.parseObject(medicalDetail);
@@ -873,7 +874,7 @@ public class CommonServiceImpl implements CommonService {
             String patientBir = patientInfoRespVO.getBirthdate();
             Long age = 0L;
             if (StringUtil.isNotEmpty(patientBir)) {
-                LocalDate birthday = LocalDate.from(DateTimeFormatter.ofPattern(YEAR_FORMAT).parse(patientInfoRespVO.getBirthdate()));
+                LocalDate birthday = LocalDate.from(DateTimeFormatter.ofPattern(BIRTHDATE_FORMAT).parse(patientInfoRespVO.getBirthdate()));
                 LocalDate today = LocalDate.now();
                 age = ChronoUnit.YEARS.between(birthday, today);
             }
@@ -955,7 +956,7 @@ public class CommonServiceImpl implements CommonService {
         // the same wording.
         imMessageExpert.setData(doctorDetailInfoEntity.getName() + "医生邀请您参与本次" + orderTypeName + "您是否同意?");
         imMessageExpert.setTreatmentId(consultationEntity.getViewId());
-        String msgExpert = com.eltavel.util.JSONUtil.toJSONString(imMessageExpert);
+        String msgExpert = JSONUtil.toJSONString(imMessageExpert);
 
         List<PushGroupMsgDataVO> listEx = new ArrayList<>();
         PushGroupMsgDataVO pushGroupMsgDataVOEx = new PushGroupMsgDataVO();
@@ -1039,12 +1040,12 @@ public class CommonServiceImpl implements CommonService {
      * already be set on the push object, and status, type and id must be non-null because they are
      * converted with toString.
      */
-    private void fillExtraMap(Map<String, String> map,YouMengPushDataBo youMengPushDataBo,ConsultationEntity consultationEntity1){
+    private void fillExtraMap(Map<String, String> map,YouMengPushDataBo youMengPushDataBo,ConsultationEntity consultationEntity){
         map.put("content", youMengPushDataBo.getText());
-        map.put("orderViewId", consultationEntity1.getViewId());
-        map.put("orderStatus", consultationEntity1.getStatus().toString());
-        map.put("orderType", consultationEntity1.getType().toString());
-        map.put("orderId", consultationEntity1.getId().toString());
+        map.put("orderViewId", consultationEntity.getViewId());
+        map.put("orderStatus", consultationEntity.getStatus().toString());
+        map.put("orderType", consultationEntity.getType().toString());
+        map.put("orderId", consultationEntity.getId().toString());
     }
 
 
