@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.eltavel.config.RemoteCallAddressConfig;
+import com.eltavel.constants.ConsultationConstant;
 import com.eltavel.enums.DeviceTypeEnum;
 import com.eltavel.enums.UserCenterTypeEnum;
 import com.eltavel.manage.consultation.ProgramMessageManager;
@@ -88,7 +89,7 @@ public class PushInfoManagerUtils {
 				// push is still sent with an empty client code.
 				for (YmClientCode code : codeList) {
 
-					if ("doctor".equals(code.getUserType())
+					if (UserCenterTypeEnum.DOCTOR.getValue().equals(code.getUserType())
 							&& userDeviceResVO.getDeviceType().toLowerCase().equals(code.getDeviceType().toLowerCase())) {
 						clientCode = code.getClientCode();
 					}
@@ -152,7 +153,7 @@ public class PushInfoManagerUtils {
 			url.append("cloud/doctoruser/configuration/getdetail");
 			UcConfigurationReqVO ucConfigurationReqVO = new UcConfigurationReqVO();
 			ucConfigurationReqVO.setAppCode(appCode);
-			ucConfigurationReqVO.setType("youmengPush");
+			ucConfigurationReqVO.setType(ConsultationConstant.TYPE_PUSH_YOUMENG);
 			log.info("获取clientCode的请求url是:{}====参数是:{}", url, JSON.toJSONString(ucConfigurationReqVO));
 			String resData = HttpUtils.post(url.toString(), JSON.toJSONString(ucConfigurationReqVO));
 			log.info("调用云端用户中心返回的clientCode是:{}", resData);
@@ -182,10 +183,8 @@ public class PushInfoManagerUtils {
 	 * Nothing is caught here, so any parse error reaches the caller.
 	 */
 	public List<YmClientCode> getClientCode(String appCode) {
-		List<YmClientCode> codeList = null;
-		UcConfigurationVO configurationVO = programMessageManager.getUcConfigurationVO(appCode, "youmengPush");
-		String code = configurationVO.getClientCode();
-		codeList = JSONArray.parseArray(code, YmClientCode.class);
+		UcConfigurationVO configurationVO = programMessageManager.getUcConfigurationVO(appCode, ConsultationConstant.TYPE_PUSH_YOUMENG);
+		List<YmClientCode> codeList = JSONArray.parseArray(configurationVO.getClientCode(), YmClientCode.class);
 		return codeList == null ? new ArrayList<>() : codeList;
 	}
 }
